@@ -82,7 +82,8 @@ public class SQLTest {
 	@Test
 	public void seedsTheCityList() throws SQLException {
 		run(SQL.INSERT_CITY, null);
-		assertEquals(361, run("SELECT cityname FROM city", "cityname").size());
+		assertEquals(360, run("SELECT cityname FROM city", "cityname").size());
+		assertEquals(360, run("SELECT DISTINCT citycode FROM city", "citycode").size());
 		assertEquals(34, run("SELECT DISTINCT cityparent FROM city", "cityparent").size());
 		assertEquals(Collections.emptyList(), run("SELECT cityname FROM city WHERE length(citycode) <> 9"
 				+ " OR citycode GLOB '*[^0-9]*' OR ishot NOT IN (0, 1)", "cityname"));
