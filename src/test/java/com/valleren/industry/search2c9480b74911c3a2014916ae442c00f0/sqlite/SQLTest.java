@@ -53,7 +53,7 @@ public class SQLTest {
 			if (ps.execute()) {
 				ResultSet rs = ps.getResultSet();
 				while (rs.next()) {
-					rows.add(rs.getString(column).trim());
+					rows.add(rs.getString(column));
 				}
 			}
 		}
