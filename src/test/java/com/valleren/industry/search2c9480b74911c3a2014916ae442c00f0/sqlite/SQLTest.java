@@ -19,8 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Runs the SQL constants on a fresh in-memory SQLite database, one test a job, then the rules the
- * jobs rest on.
+ * Runs the SQL constants on a fresh in-memory SQLite database: first what each is for, then the
+ * rules they rest on.
  */
 public class SQLTest {
 	private Connection db;
